@@ -1,0 +1,4 @@
+package com.galrivia.translatecnen.view;
+
+public class KyLoadingBuilder {
+}

@@ -75,7 +75,7 @@ public class MainActivityTest {
 
     private void assertTab(int tab, Class<?> fragment) {
         Fragment shown = activity.getFragmentManager().findFragmentById(R.id.tb);
-        assertTrue(fragment.isInstance(shown) && !shown.isHidden());
+        assertTrue(fragment.isInstance(shown) && !shown.isHidden() && ((ViewGroup) view(R.id.tb)).getChildCount() < 2);
         int[][] tabs = {{R.id.id_tab_home_img, R.id.id_tab_home_text, R.drawable.ic_event, R.drawable.ic_event1},
                 {R.id.id_tab_log_img, R.id.id_tab_log_text, R.drawable.ic_forum, R.drawable.ic_forum1},
                 {R.id.id_tab_settings_img, R.id.id_tab_settings_text, R.drawable.ic_headset, R.drawable.ic_headset1}};
@@ -161,6 +161,8 @@ public class MainActivityTest {
         answer(BUTTON_POSITIVE);
         assertEquals(0, list.getCount());
         assertEmpty(true);
+        click(R.id.home_page);
+        assertTrue(((CursorAdapter) list.getAdapter()).getCursor().isClosed());
     }
 
     @Test

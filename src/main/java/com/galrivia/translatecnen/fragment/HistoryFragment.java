@@ -98,6 +98,12 @@ public class HistoryFragment extends Fragment implements TranslateCursorAdapter.
         setListener();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mCursor.close();
+    }
+
     private void findView(View view) {
         mTranslateDataListView = view.findViewById(R.id.result_list_view);
         mHistoryNull = view.findViewById(R.id.historyEmpty);

@@ -1,6 +1,6 @@
 package com.galrivia.translatecnen.gen;
 
-/** Entity mapped to table "TRANSLATED_DATA". Language flags: 0 is Chinese, 1 is Icelandic. */
+/** Language flags: 0 is Chinese, 1 is Icelandic. */
 public class TranslatedData {
 
     public Long id;

@@ -109,7 +109,7 @@ public class HistoryFragment extends Fragment implements TranslateCursorAdapter.
         mHistoryNull = view.findViewById(R.id.historyEmpty);
         mHistoryLayout = view.findViewById(R.id.historyContent);
         mDeleteAll = view.findViewById(R.id.delete_all);
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
     }
 
     private void initData() {

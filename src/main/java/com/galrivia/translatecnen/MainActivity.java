@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onPurchaseSuccess(List<Purchase> pList) {
             sharedPreferencesHelper.put("removeid",true);
-                    android.widget.Toast.makeText(mContext,mContext.getResources().getString(R.string.buy_successful),
-                            android.widget.Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext,mContext.getResources().getString(R.string.buy_successful),
+                            Toast.LENGTH_LONG).show();
             Log.e("gucdxj","onPurchaseSuccess242");
         }
 
@@ -214,8 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setDefaultFragment() {
-        android.app.FragmentManager fm = getFragmentManager();
-        android.app.FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         mHomeFragment = HomeFragment.newInstance(getString(R.string.menu_home));
         transaction.replace(R.id.tb, mHomeFragment);
         transaction.commit();
@@ -246,8 +245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void selectTab(int i) {
         resetImgs();
-        android.app.FragmentManager fm = getFragmentManager();
-        android.app.FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         hideFragments(transaction);
         switch (i) {
             case 0:

@@ -39,7 +39,7 @@ public class HistoryFragment extends Fragment implements TranslateCursorAdapter.
     private Cursor mCursor;
     private ListView mTranslateDataListView;
     private static final String mEnglishLocal = "is";
-    private static final String mChineseLocal = ToolsHelper.getChineseType(com.galrivia.translatecnen.MyApplication.getContext());
+    private static final String mChineseLocal = ToolsHelper.getChineseType(MyApplication.getContext());
     private TranslateCursorAdapter cursorAdapter;
     private MyApplication instance;
     private RelativeLayout mHistoryNull;
@@ -113,7 +113,7 @@ public class HistoryFragment extends Fragment implements TranslateCursorAdapter.
     }
 
     private void initData() {
-        instance = com.galrivia.translatecnen.MyApplication.getInstances();
+        instance = MyApplication.getInstances();
         mCursor = instance.getDb().query(instance.getTranslatedDataDao().getTablename(), instance.getTranslatedDataDao().getAllColumns(), null, null, null, null, TranslatedDataDao.Properties.Id.columnName + " desc");
         TranslateCursorAdapter adapter = new TranslateCursorAdapter(mActivity.getBaseContext(), mCursor, this);
         mTranslateDataListView.setAdapter(adapter);

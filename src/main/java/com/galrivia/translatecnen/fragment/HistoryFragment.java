@@ -38,7 +38,7 @@ public class HistoryFragment extends Fragment implements TranslateCursorAdapter.
     private Activity mActivity;
     private Cursor mCursor;
     private ListView mTranslateDataListView;
-    private static final String mEnglishLocal = "is";
+    private static final String mIcelandicLocal = "is";
     private static final String mChineseLocal = ToolsHelper.getChineseType(MyApplication.getContext());
     private TranslateCursorAdapter cursorAdapter;
     private MyApplication instance;
